@@ -1,0 +1,66 @@
+package com.RenbeLix.Subliminal.db;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import g.s;
+import g.x.d.e_2;
+import g.x.d.h_2;
+import g.x.d.o;
+
+/**
+ * Room database holding the primes table. One instance is shared through the static field.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+    public static final AppDatabase.Companion Companion = new AppDatabase.Companion((e_2)null);
+    private static AppDatabase instance;
+
+    public static final void setInstance(AppDatabase instance) {
+        AppDatabase.instance = instance;
+    }
+
+    /**
+     * Stays null until getDatabase has run once.
+     */
+    public static final AppDatabase getInstance() {
+        return instance;
+    }
+
+    public abstract PrimeDao getPrimeDao();
+
+    public static final class Companion {
+        public final AppDatabase getInstance() {
+            return AppDatabase.getInstance();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * Later calls return the same instance. The application context is used so the shared
+         * database does not keep an Activity alive.
+         */
+        public final AppDatabase getDatabase(Context context) {
+            h_2.b(context, "context");
+            if (this.getInstance() == null) {
+                Object lock = o.a((Class)AppDatabase.class);
+                synchronized(lock) {
+                    // The database file is named PrimesRepo.
+                    AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").a());
+                    s unit = s.a;
+                }
+            }
+            return this.getInstance();
+        }
+
+        public final void setInstance(AppDatabase database) {
+            AppDatabase.setInstance(database);
+        }
+
+        public Companion(e_2 marker) {
+            this();
+        }
+    }
+}

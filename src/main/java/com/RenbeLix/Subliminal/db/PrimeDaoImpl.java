@@ -1,0 +1,283 @@
+package com.RenbeLix.Subliminal.db;
+
+import a.q.a.f_2;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import com.megabit.core.subliminal.model.MessageType;
+
+import core.subliminal.db.room.converter.PrimeTypeConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PrimeDaoImpl implements PrimeDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<PrimeEntity> insertAdapter;
+    private final SharedSQLiteStatement deleteStatement;
+    private final SharedSQLiteStatement incrementSeenStatement;
+    private final SharedSQLiteStatement updateEnabledStatement;
+    private final SharedSQLiteStatement updateTextStatement;
+
+    public PrimeDaoImpl(RoomDatabase database) {
+        this.database = database;
+        insertAdapter = new EntityInsertionAdapter<PrimeEntity>(database) {
+            @Override
+            public String c() {
+                // OR REPLACE means inserting an existing uuid overwrites that whole row, including
+                // its seen count and enabled flag.
+                return "INSERT OR REPLACE INTO `primes` (`uuid`,`primeType`,`text`,`resource`,`seen`,`enabled`) VALUES (?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(f_2 statement, PrimeEntity value) {
+                // Indices 1 to 6 follow the column order of the INSERT above.
+                if (value.getUuid() == null) {
+                    statement.a(1);
+                } else {
+                    statement.a(1, value.getUuid());
+                }
+
+                // primeType is stored as the integer from PrimeTypeConverter. getAll reads it back
+                // with toPrimeType, so the two must stay inverse.
+                statement.b(2, (long)PrimeTypeConverter.fromPrimeType(value.getPrimeType()));
+                if (value.getText() == null) {
+                    statement.a(3);
+                } else {
+                    statement.a(3, value.getText());
+                }
+
+                if (value.getResource() == null) {
+                    statement.a(4);
+                } else {
+                    statement.a(4, value.getResource());
+                }
+
+                statement.b(5, (long)value.getSeen());
+                // enabled is stored as 1 or 0, and count3 counts only rows holding 1.
+                statement.b(6, (long)(value.isEnabled() ? 1 : 0));
+            }
+        };
+        deleteStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String c() {
+                return "DELETE FROM primes WHERE uuid == ?";
+            }
+        };
+        new SharedSQLiteStatement(database) {
+            @Override
+            public String c() {
+                return "DELETE FROM primes WHERE text == ?";
+            }
+        };
+        incrementSeenStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String c() {
+                // The increment happens inside SQL, so Java never reads and then writes the count.
+                // An unknown uuid updates no rows.
+                return "UPDATE primes SET seen = seen + 1 WHERE uuid == ?";
+            }
+        };
+        updateEnabledStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String c() {
+                return "UPDATE primes SET enabled = ? WHERE uuid == ?";
+            }
+        };
+        updateTextStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String c() {
+                return "UPDATE primes SET text = ? WHERE uuid == ?";
+            }
+        };
+    }
+
+    @Override
+    public int count3() {
+        // count(*) always returns one row. The 0 below covers a cursor that somehow has none.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM primes WHERE enabled == 1", 0);
+        this.database.b();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+
+        int _result;
+        try {
+            if (_cursor.moveToFirst()) {
+                int _tmp = _cursor.getInt(0);
+                _result = _tmp;
+                return _result;
+            }
+
+            _result = 0;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+
+        return _result;
+    }
+
+    @Override
+    public void insert(PrimeEntity prime) {
+        this.database.b();
+        this.database.c();
+
+        try {
+            this.insertAdapter.a(prime);
+            this.database.k();
+        } finally {
+            this.database.e();
+        }
+
+    }
+
+    @Override
+    public void delete(String uuid) {
+        this.database.b();
+        f_2 _stmt = this.deleteStatement.a();
+        if (uuid == null) {
+            _stmt.a(1);
+        } else {
+            _stmt.a(1, uuid);
+        }
+
+        this.database.c();
+
+        try {
+            _stmt.o();
+            this.database.k();
+        } finally {
+            this.database.e();
+            // release runs in finally, so the shared statement is returned even if execution
+            // throws.
+            this.deleteStatement.release(_stmt);
+        }
+
+    }
+
+    @Override
+    public void incrementSeen(String uuid) {
+        this.database.b();
+        f_2 _stmt = this.incrementSeenStatement.a();
+        if (uuid == null) {
+            _stmt.a(1);
+        } else {
+            _stmt.a(1, uuid);
+        }
+
+        this.database.c();
+
+        try {
+            _stmt.o();
+            this.database.k();
+        } finally {
+            this.database.e();
+            this.incrementSeenStatement.release(_stmt);
+        }
+
+    }
+
+    @Override
+    public void updateEnabled(String uuid, boolean enabled) {
+        this.database.b();
+        f_2 _stmt = this.updateEnabledStatement.a();
+        // Index 1 is enabled and index 2 is uuid, following the order of the ? placeholders.
+        _stmt.b(1, (long)(enabled ? 1 : 0));
+        if (uuid == null) {
+            _stmt.a(2);
+        } else {
+            _stmt.a(2, uuid);
+        }
+
+        this.database.c();
+
+        try {
+            _stmt.o();
+            this.database.k();
+        } finally {
+            this.database.e();
+            this.updateEnabledStatement.release(_stmt);
+        }
+
+    }
+
+    @Override
+    public void updateText(String text, String uuid) {
+        this.database.b();
+        f_2 _stmt = this.updateTextStatement.a();
+        // text binds first and uuid second, matching both the placeholder order and the argument
+        // order.
+        if (text == null) {
+            _stmt.a(1);
+        } else {
+            _stmt.a(1, text);
+        }
+
+        if (uuid == null) {
+            _stmt.a(2);
+        } else {
+            _stmt.a(2, uuid);
+        }
+
+        this.database.c();
+
+        try {
+            _stmt.o();
+            this.database.k();
+        } finally {
+            this.database.e();
+            this.updateTextStatement.release(_stmt);
+        }
+
+    }
+
+    @Override
+    public List<PrimeEntity> getAll() {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM primes", 0);
+        this.database.b();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+
+        try {
+            // Column positions are looked up by name once, before the loop.
+            int _cursorIndexOfUuid = CursorUtil.a(_cursor, "uuid");
+            int _cursorIndexOfPrimeType = CursorUtil.a(_cursor, "primeType");
+            int _cursorIndexOfText = CursorUtil.a(_cursor, "text");
+            int _cursorIndexOfResource = CursorUtil.a(_cursor, "resource");
+            int _cursorIndexOfSeen = CursorUtil.a(_cursor, "seen");
+            int _cursorIndexOfEnabled = CursorUtil.a(_cursor, "enabled");
+            // The list is presized to the row count.
+            List<PrimeEntity> _result = new ArrayList<>(_cursor.getCount());
+
+            while(_cursor.moveToNext()) {
+                String _item_uuid;
+                _item_uuid = _cursor.getString(_cursorIndexOfUuid);
+                MessageType _item_primeType;
+                int _tmp = _cursor.getInt(_cursorIndexOfPrimeType);
+                _item_primeType = PrimeTypeConverter.toPrimeType(_tmp);
+                String _item_text;
+                _item_text = _cursor.getString(_cursorIndexOfText);
+                String _item_resource;
+                _item_resource = _cursor.getString(_cursorIndexOfResource);
+                int _item_seen;
+                _item_seen = _cursor.getInt(_cursorIndexOfSeen);
+                boolean _item_enabled;
+                // Any nonzero stored value reads as true.
+                _item_enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;
+                PrimeEntity _item = new PrimeEntity(_item_uuid, _item_primeType, _item_text, _item_resource, _item_seen, _item_enabled);
+                _result.add(_item);
+            }
+
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+}

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class AddActivity : Activity(), View.OnClickListener {
@@ -33,8 +34,8 @@ class AddActivity : Activity(), View.OnClickListener {
 
     private fun getCount(): Int {
         var result = 0
-        GlobalScope.launch {
-            val db = AppDatabase.getInstance(this@AddActivity)
+        runBlocking(Dispatchers.IO) {
+            val db = (AppDatabase.Companion).getDatabase(this@AddActivity)
             result = async { db?.primeDao?.count3() }.await()!!
         }
         return result
@@ -42,12 +43,13 @@ class AddActivity : Activity(), View.OnClickListener {
 
     private fun saveToDataBase(message: String) {
         GlobalScope.launch {
-            val db = AppDatabase.getInstance(this@AddActivity)
+            val db = (AppDatabase.Companion).getDatabase(this@AddActivity)
             withContext(Dispatchers.IO) {
                 db?.primeDao?.insert(
                     PrimeEntity(
-                        primeType = MessageType.BACKGROUND_TEXT,
-                        text = message,
+                        null, MessageType.BACKGROUND_TEXT, message, null, 0, false,
+                        // Mask 57 (1+8+16+32): a random uuid, empty resource, seen 0, enabled.
+                        57, null
                     )
                 )
             }

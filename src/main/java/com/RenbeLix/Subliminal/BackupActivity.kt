@@ -48,13 +48,12 @@ class BackupActivity : AppCompatActivity() {
 
     private fun saveToDataBase(message: String) {
         GlobalScope.launch {
-            val db = AppDatabase.getInstance(this@BackupActivity)
+            val db = (AppDatabase.Companion).getDatabase(this@BackupActivity)
             withContext(Dispatchers.Default) {
                 // Each restored text is stored as a BACKGROUND_TEXT row, the same type
                 // getTextMessages reads back.
                 db?.getPrimeDao()?.insert(PrimeEntity(
-                    primeType = MessageType.BACKGROUND_TEXT,
-                    text = message
+                    null, MessageType.BACKGROUND_TEXT, message, null, 0, false, 57, null
                 ))
             }
         }
@@ -120,7 +119,7 @@ class BackupActivity : AppCompatActivity() {
         GlobalScope.launch {
             // The list is cleared before reloading so repeated calls do not duplicate entries.
             messages.clear()
-            val db = AppDatabase.getInstance(this@BackupActivity)
+            val db = (AppDatabase.Companion).getDatabase(this@BackupActivity)
             val entities = async(Dispatchers.Default) {
                 db?.getPrimeDao()?.getAll()
             }.await()

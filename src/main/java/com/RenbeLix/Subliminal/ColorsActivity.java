@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.RenbeLix.Subliminal.util.SubliminalPrefs;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.OnColorChangedListener;
 import com.flask.colorpicker.slider.LightnessSlider;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class ColorsActivity extends AppCompatActivity {
      * Both keys are written in one call, paired by index, and the activity then closes.
      */
     private final void saveColors() {
-        SubliminalPrefs.INSTANCE.savePreferences(this, new String[]{"messageColor", "messageTextColor"}, new String[]{this.messageColor, this.messageTextColor});
+        SubliminalPrefs.instance.savePreferences(this, new String[]{"messageColor", "messageTextColor"}, new String[]{this.messageColor, this.messageTextColor});
         this.finish();
     }
 
@@ -123,13 +123,13 @@ public final class ColorsActivity extends AppCompatActivity {
             }
         });
         // The defaults match the field initializers, so a first run previews white on black.
-        this.messageColor = SubliminalPrefs.INSTANCE.getPreference(this, "messageColor", "#ffffff");
-        this.messageTextColor = SubliminalPrefs.INSTANCE.getPreference(this, "messageTextColor", "#000000");
+        this.messageColor = SubliminalPrefs.instance.getPreference(this, "messageColor", "#ffffff");
+        this.messageTextColor = SubliminalPrefs.instance.getPreference(this, "messageTextColor", "#000000");
         // The loaded colors are previewed here; this runs before any pick can arrive.
         this.updatePreview();
-        ((ColorPickerView)this.findCachedView(ViewIds.color_picker_view)).a(new c_2() {
+        ((ColorPickerView)this.findCachedView(ViewIds.color_picker_view)).addOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public final void a(int color) {
+            public final void onColorChanged(int color) {
                 // With target -1 the pick is ignored, but the preview is still refreshed.
                 switch (ColorsActivity.this.getSelectedTarget()) {
                     case 0: {

@@ -38,7 +38,7 @@ class EditActivity : Activity() {
         findViewById<Switch>(ViewIds.switchEnabled).apply {
             // Set before the change listener is attached below, so filling the switch does not
             // write to the database.
-            isChecked = prime.enabled
+            isChecked = prime.isEnabled
         }
 
         // Add listener to save button
@@ -48,7 +48,7 @@ class EditActivity : Activity() {
                 // The coroutine is not on the main thread, so the toast and finish go through
                 // runOnUiThread.
                 GlobalScope.launch {
-                    val database = AppDatabase.getInstance(this@EditActivity)
+                    val database = (AppDatabase.Companion).getDatabase(this@EditActivity)
                     withContext(Dispatchers.IO) {
                         database?.getPrimeDao()
                             ?.updateText(newText, prime.id)
@@ -73,7 +73,7 @@ class EditActivity : Activity() {
         // Add listener to switch
         findViewById<Switch>(ViewIds.switchEnabled).setOnCheckedChangeListener { _, isChecked ->
             GlobalScope.launch {
-                val database = AppDatabase.getInstance(this@EditActivity)
+                val database = (AppDatabase.Companion).getDatabase(this@EditActivity)
                 withContext(Dispatchers.IO) {
                     database?.getPrimeDao()
                         ?.updateEnabled(prime.id, isChecked)

@@ -37,8 +37,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.megabit.core.subliminal.model.MessageType
 import com.megabit.core.subliminal.model.TextPrime
 
-import g.t.g_2
-
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +133,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
                 tvTitle!!.text = getString(R.string.title_off)
                 val frameLayout = findViewById<FrameLayout>(ViewIds.frameStatus)
                 frameLayout!!.setBackgroundColor(
-                    a.h.e.a_2.a(
+                    androidx.core.content.ContextCompat.getColor(
                         applicationContext,
                         R.color.color_stop
                     )
@@ -155,9 +153,9 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
         when (item.itemId) {
             android.R.id.home -> {
                 navigationFragmentSheet = NavigationSheet()
-                navigationFragmentSheet.g(true)
-                navigationFragmentSheet.h(true)
-                navigationFragmentSheet.a(supportFragmentManager, "NavFragment")
+                navigationFragmentSheet.setCancelable(true)
+                navigationFragmentSheet.setShowsDialog(true)
+                navigationFragmentSheet.show(supportFragmentManager, "NavFragment")
             }
         }
         // The menu is rebuilt after any item, not only the home item.
@@ -194,10 +192,10 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
     private fun showDeleteDialog(position: Int) {
         val alertDialogBuilder = AlertDialog.Builder(this)
 
-        alertDialogBuilder.b(getString(R.string.delete_title))
-        alertDialogBuilder.a(getString(R.string.delete_body))
+        alertDialogBuilder.setTitle(getString(R.string.delete_title))
+        alertDialogBuilder.setMessage(getString(R.string.delete_body))
 
-        alertDialogBuilder.b(getString(R.string.delete),
+        alertDialogBuilder.setPositiveButton(getString(R.string.delete),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // position is the one captured when the dialog was opened.
@@ -214,13 +212,13 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
                 }
             })
 
-        alertDialogBuilder.a(getString(R.string.cancel),
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
                 }
             })
-        alertDialogBuilder.c()
+        alertDialogBuilder.show()
     }
 
     /**
@@ -257,7 +255,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
             serviceRunning = true
             findViewById<TextView>(ViewIds.textViewTitle)!!.text = getString(R.string.title_on)
             findViewById<FrameLayout>(ViewIds.frameStatus)!!.setBackgroundColor(
-                a.h.e.a_2.a(
+                androidx.core.content.ContextCompat.getColor(
                     applicationContext,
                     R.color.color_start
                 )
@@ -266,7 +264,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
             serviceRunning = false
             findViewById<TextView>(ViewIds.textViewTitle)!!.text = getString(R.string.title_off)
             findViewById<FrameLayout>(ViewIds.frameStatus)!!.setBackgroundColor(
-                a.h.e.a_2.a(
+                androidx.core.content.ContextCompat.getColor(
                     applicationContext,
                     R.color.color_stop
                 )
@@ -279,7 +277,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
 
     private fun deleteMessage(id: String) {
         GlobalScope.launch {
-            val dbInstance = AppDatabase.getInstance(this@MainActivity)
+            val dbInstance = (AppDatabase.Companion).getDatabase(this@MainActivity)
             withContext(Dispatchers.IO) {
                 dbInstance?.getPrimeDao()?.delete(id)
             }
@@ -291,7 +289,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
             // textPrimes is the same list the adapter holds, so it is cleared and refilled in
             // place rather than replaced.
             textPrimes.clear()
-            val dbInstance = AppDatabase.getInstance(this@MainActivity)
+            val dbInstance = (AppDatabase.Companion).getDatabase(this@MainActivity)
             val entities =
                 async(Dispatchers.IO) {
                     dbInstance?.getPrimeDao()?.getAll()
@@ -303,7 +301,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
                         textPrimes.add(textEntity.toTextPrime(textEntity))
                     }
             }
-            g_2.b(textPrimes)
+            textPrimes.reverse()
             // Adapter notifications must run on the main thread, while this coroutine is not on
             // it.
             this@MainActivity.runOnUiThread(java.lang.Runnable {
@@ -355,20 +353,20 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
             .setTag("subliminal-job-tag")
             .setTrigger(Trigger.executionWindow(intervalSeconds, intervalSeconds + flexSeconds))
             .setLifetime(2)
-            .a(true)
-            .b(true)
-            .setRetryStrategy(RetryStrategy.e)
+            .setRecurring(true)
+            .setReplaceCurrent(true)
+            .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
             .build()
-        dispatcher.a(job)
+        dispatcher.schedule(job)
     }
 
     private fun requestOverlayPermission() {
         val alertDialogBuilder = AlertDialog.Builder(this)
 
         alertDialogBuilder
-            .b(getString(R.string.welcome_title))
-            .a(this.getString(R.string.disable_doze_dialog_text))
-            .b(
+            .setTitle(getString(R.string.welcome_title))
+            .setMessage(this.getString(R.string.disable_doze_dialog_text))
+            .setPositiveButton(
                 this.getString(R.string.ok),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -384,8 +382,8 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
                     }
                 }
             )
-            .a(false)
-            .c()
+            .setCancelable(false)
+            .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -409,7 +407,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
         findViewById<TextView>(ViewIds.textViewTitle)!!.text =
             getString(R.string.title_off)
         findViewById<FrameLayout>(ViewIds.frameStatus)!!.setBackgroundColor(
-            a.h.e.a_2.a(
+            androidx.core.content.ContextCompat.getColor(
                 applicationContext,
                 R.color.color_stop
             )
@@ -430,7 +428,7 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
             else
                 startService(serviceIntent)
             findViewById<FrameLayout>(ViewIds.frameStatus)!!.setBackgroundColor(
-                a.h.e.a_2.a(
+                androidx.core.content.ContextCompat.getColor(
                     applicationContext,
                     R.color.color_start
                 )

@@ -21,12 +21,11 @@ class MigrationActivity : AppCompatActivity() {
      */
     private fun saveMessages(){
         GlobalScope.launch {
-            val database = AppDatabase.getInstance(this@MigrationActivity)
+            val database = (AppDatabase.Companion).getDatabase(this@MigrationActivity)
             withContext(Dispatchers.IO) {
                 for (message in messages) {
                     val primeEntity = PrimeEntity(
-                        type = MessageType.BACKGROUND_TEXT,
-                        text = message
+                        null, MessageType.BACKGROUND_TEXT, message, null, 0, false, 57, null
                     )
                     database?.getPrimeDao()
                         ?.insert(primeEntity)

@@ -30,7 +30,7 @@ public class MessageStore {
         db.close();
     }
 
-    public int count2(){
+    public int getMessageCount(){
 
         db = helper.getWritableDatabase();
 
@@ -48,7 +48,7 @@ public class MessageStore {
 
     }
 
-    public ArrayList<String> getMessages(){
+    public ArrayList<String> selectMessages(){
 
 
         db = helper.getWritableDatabase();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.RenbeLix.Subliminal.R;
 import com.megabit.core.subliminal.model.TextPrime;
 
-import g.x.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -43,25 +43,25 @@ public final class PrimeViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
 
-        h_2.b(itemView, "itemView");
-        h_2.b(primes, "primes");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(primes, "primes");
 
 
         // The item layout must contain all four ids with these widget types. A view of another
         // type makes its cast throw ClassCastException.
         View view = itemView.findViewById(R.id.textViewMessage);
-        h_2.a(view, "itemView.findViewById(R.id.textViewMessage)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.textViewMessage)");
         this.messageText = (TextView)view;
 
 
         view = itemView.findViewById(R.id.imageViewDelete);
-        h_2.a(view, "itemView.findViewById(R.id.imageViewDelete)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.imageViewDelete)");
         this.deleteImage = (ImageView)view;
         view = itemView.findViewById(R.id.imageViewSeen);
-        h_2.a(view, "itemView.findViewById(R.id.imageViewSeen)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.imageViewSeen)");
         this.seenImage = (ImageView)view;
         view = itemView.findViewById(R.id.textViewCount);
-        h_2.a(view, "itemView.findViewById(R.id.textViewCount)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.textViewCount)");
         this.countText = (TextView)view;
     }
 }

@@ -59,7 +59,7 @@ class RecyclerViewTextAdapter(
             messagesList[position].isEnabled = !messagesList[position].isEnabled
             // Persist the toggled state off the main thread
             GlobalScope.launch {
-                val db = AppDatabase.getDatabase(context)
+                val db = (AppDatabase.Companion).getDatabase(context)
                 withContext(Dispatchers.IO) {
                     // If getDatabase returns null, the update is skipped silently. The list still
                     // shows the toggled state.

@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import g.s;
-import g.x.d.e_2;
-import g.x.d.h_2;
-import g.x.d.o;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Room database holding the primes table. One instance is shared through the static field.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    public static final AppDatabase.Companion Companion = new AppDatabase.Companion((e_2)null);
+    public static final AppDatabase.Companion Companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
     private static AppDatabase instance;
 
     public static final void setInstance(AppDatabase instance) {
@@ -43,13 +43,13 @@ public abstract class AppDatabase extends RoomDatabase {
          * database does not keep an Activity alive.
          */
         public final AppDatabase getDatabase(Context context) {
-            h_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (this.getInstance() == null) {
-                Object lock = o.a((Class)AppDatabase.class);
+                Object lock = Reflection.getOrCreateKotlinClass((Class)AppDatabase.class);
                 synchronized(lock) {
                     // The database file is named PrimesRepo.
-                    AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").a());
-                    s unit = s.a;
+                    AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").build());
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             return this.getInstance();
@@ -59,7 +59,7 @@ public abstract class AppDatabase extends RoomDatabase {
             AppDatabase.setInstance(database);
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

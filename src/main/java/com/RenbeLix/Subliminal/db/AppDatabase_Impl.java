@@ -1,14 +1,13 @@
 package com.RenbeLix.Subliminal.db;
 
-import a.q.a.b_2;
-import a.q.a.c_2;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,72 +20,72 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile PrimeDao _primeDao;
 
     @Override
-    protected c_2 a(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Schema version is 1.
         RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Column types and NOT NULL flags here must match the expected columns checked
                 // below, or the existing table is reported as invalid.
-                _db.b("CREATE TABLE IF NOT EXISTS `primes` (`uuid` TEXT NOT NULL, `primeType` INTEGER NOT NULL, `text` TEXT NOT NULL, `resource` TEXT NOT NULL, `seen` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-                _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `primes` (`uuid` TEXT NOT NULL, `primeType` INTEGER NOT NULL, `text` TEXT NOT NULL, `resource` TEXT NOT NULL, `seen` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed right after the delegate below.
-                _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6b90029c3f79414301adb0dafff1fb87')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6b90029c3f79414301adb0dafff1fb87')");
             }
 
             @Override
-            public void b(b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops the primes table and every row in it before the loop.
-                _db.b("DROP TABLE IF EXISTS `primes`");
-                if (AppDatabase_Impl.this.g_4 != null) {
-                    int _size = AppDatabase_Impl.this.g_4.size();
+                _db.execSQL("DROP TABLE IF EXISTS `primes`");
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.g_4.get(_i)).b(_db);
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
 
             }
 
             @Override
-            protected void c(b_2 _db) {
-                if (AppDatabase_Impl.this.g_4 != null) {
-                    int _size = AppDatabase_Impl.this.g_4.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.g_4.get(_i)).a(_db);
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
 
             }
 
             @Override
-            public void d(b_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The handle is stored before the invalidation tracker is set up and before the
                 // loop runs.
-                AppDatabase_Impl.this.a_5 = _db;
+                AppDatabase_Impl.this.mDatabase = _db;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                if (AppDatabase_Impl.this.g_4 != null) {
-                    int _size = AppDatabase_Impl.this.g_4.size();
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.g_4.get(_i)).c(_db);
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
 
             }
 
             @Override
-            public void e(b_2 _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(b_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(b_2 _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // uuid has primary key position 1 and every other column has 0. All six columns
                 // are NOT NULL, as in the CREATE statement.
                 HashMap<String, TableInfo.Column> _columnsPrimes = new HashMap<>(6);
@@ -109,19 +108,32 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "6b90029c3f79414301adb0dafff1fb87", "2cf3f710f3d97f66c5a6d74a707e764f");
-        c_2.b_2.a_2 _sqliteConfigBuilder = c_2.b_2.a(config.b);
-        _sqliteConfigBuilder.a(config.c);
-        _sqliteConfigBuilder.a(_openCallback);
-        c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        return config.a.a(_sqliteConfig);
+        SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        _sqliteConfigBuilder.name(config.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    protected InvalidationTracker d() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // Only primes is tracked, so any new table read through Room has to be added here.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[]{"primes"});
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `primes`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.RenbeLix.Subliminal.db;
 
-import a.q.a.f_2;
-
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -10,6 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.megabit.core.subliminal.model.MessageType;
 
@@ -30,56 +29,56 @@ public final class PrimeDaoImpl implements PrimeDao {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter<PrimeEntity>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means inserting an existing uuid overwrites that whole row, including
                 // its seen count and enabled flag.
                 return "INSERT OR REPLACE INTO `primes` (`uuid`,`primeType`,`text`,`resource`,`seen`,`enabled`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(f_2 statement, PrimeEntity value) {
+            public void bind(SupportSQLiteStatement statement, PrimeEntity value) {
                 // Indices 1 to 6 follow the column order of the INSERT above.
                 if (value.getUuid() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getUuid());
+                    statement.bindString(1, value.getUuid());
                 }
 
                 // primeType is stored as the integer from PrimeTypeConverter. getAll reads it back
                 // with toPrimeType, so the two must stay inverse.
-                statement.b(2, (long)PrimeTypeConverter.fromPrimeType(value.getPrimeType()));
+                statement.bindLong(2, (long)PrimeTypeConverter.fromPrimeType(value.getPrimeType()));
                 if (value.getText() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getText());
+                    statement.bindString(3, value.getText());
                 }
 
                 if (value.getResource() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getResource());
+                    statement.bindString(4, value.getResource());
                 }
 
-                statement.b(5, (long)value.getSeen());
+                statement.bindLong(5, (long)value.getSeen());
                 // enabled is stored as 1 or 0, and count3 counts only rows holding 1.
-                statement.b(6, (long)(value.isEnabled() ? 1 : 0));
+                statement.bindLong(6, (long)(value.isEnabled() ? 1 : 0));
             }
         };
         deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM primes WHERE uuid == ?";
             }
         };
         new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM primes WHERE text == ?";
             }
         };
         incrementSeenStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The increment happens inside SQL, so Java never reads and then writes the count.
                 // An unknown uuid updates no rows.
                 return "UPDATE primes SET seen = seen + 1 WHERE uuid == ?";
@@ -87,13 +86,13 @@ public final class PrimeDaoImpl implements PrimeDao {
         };
         updateEnabledStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE primes SET enabled = ? WHERE uuid == ?";
             }
         };
         updateTextStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE primes SET text = ? WHERE uuid == ?";
             }
         };
@@ -103,7 +102,7 @@ public final class PrimeDaoImpl implements PrimeDao {
     public int count3() {
         // count(*) always returns one row. The 0 below covers a cursor that somehow has none.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM primes WHERE enabled == 1", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         int _result;
@@ -117,7 +116,7 @@ public final class PrimeDaoImpl implements PrimeDao {
             _result = 0;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return _result;
@@ -125,35 +124,35 @@ public final class PrimeDaoImpl implements PrimeDao {
 
     @Override
     public void insert(PrimeEntity prime) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(prime);
-            this.database.k();
+            this.insertAdapter.insert(prime);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void delete(String uuid) {
-        this.database.b();
-        f_2 _stmt = this.deleteStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
         if (uuid == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, uuid);
+            _stmt.bindString(1, uuid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            _stmt.o();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             // release runs in finally, so the shared statement is returned even if execution
             // throws.
             this.deleteStatement.release(_stmt);
@@ -163,21 +162,21 @@ public final class PrimeDaoImpl implements PrimeDao {
 
     @Override
     public void incrementSeen(String uuid) {
-        this.database.b();
-        f_2 _stmt = this.incrementSeenStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.incrementSeenStatement.acquire();
         if (uuid == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, uuid);
+            _stmt.bindString(1, uuid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            _stmt.o();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             this.incrementSeenStatement.release(_stmt);
         }
 
@@ -185,23 +184,23 @@ public final class PrimeDaoImpl implements PrimeDao {
 
     @Override
     public void updateEnabled(String uuid, boolean enabled) {
-        this.database.b();
-        f_2 _stmt = this.updateEnabledStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.updateEnabledStatement.acquire();
         // Index 1 is enabled and index 2 is uuid, following the order of the ? placeholders.
-        _stmt.b(1, (long)(enabled ? 1 : 0));
+        _stmt.bindLong(1, (long)(enabled ? 1 : 0));
         if (uuid == null) {
-            _stmt.a(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.a(2, uuid);
+            _stmt.bindString(2, uuid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            _stmt.o();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             this.updateEnabledStatement.release(_stmt);
         }
 
@@ -209,29 +208,29 @@ public final class PrimeDaoImpl implements PrimeDao {
 
     @Override
     public void updateText(String text, String uuid) {
-        this.database.b();
-        f_2 _stmt = this.updateTextStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.updateTextStatement.acquire();
         // text binds first and uuid second, matching both the placeholder order and the argument
         // order.
         if (text == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, text);
+            _stmt.bindString(1, text);
         }
 
         if (uuid == null) {
-            _stmt.a(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.a(2, uuid);
+            _stmt.bindString(2, uuid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            _stmt.o();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             this.updateTextStatement.release(_stmt);
         }
 
@@ -240,17 +239,17 @@ public final class PrimeDaoImpl implements PrimeDao {
     @Override
     public List<PrimeEntity> getAll() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM primes", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
             // Column positions are looked up by name once, before the loop.
-            int _cursorIndexOfUuid = CursorUtil.a(_cursor, "uuid");
-            int _cursorIndexOfPrimeType = CursorUtil.a(_cursor, "primeType");
-            int _cursorIndexOfText = CursorUtil.a(_cursor, "text");
-            int _cursorIndexOfResource = CursorUtil.a(_cursor, "resource");
-            int _cursorIndexOfSeen = CursorUtil.a(_cursor, "seen");
-            int _cursorIndexOfEnabled = CursorUtil.a(_cursor, "enabled");
+            int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            int _cursorIndexOfPrimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "primeType");
+            int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            int _cursorIndexOfResource = CursorUtil.getColumnIndexOrThrow(_cursor, "resource");
+            int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
+            int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
             // The list is presized to the row count.
             List<PrimeEntity> _result = new ArrayList<>(_cursor.getCount());
 
@@ -276,7 +275,7 @@ public final class PrimeDaoImpl implements PrimeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 

@@ -3,8 +3,8 @@ package com.RenbeLix.Subliminal.db;
 import com.megabit.core.subliminal.model.MessageType;
 import com.megabit.core.subliminal.model.TextPrime;
 
-import g.x.d.e_2;
-import g.x.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -28,7 +28,7 @@ public final class PrimeEntity {
      * Reads the fields of the argument, not of this instance.
      */
     public final TextPrime toTextPrime(PrimeEntity prime) {
-        h_2.b(prime, "$this$toTextPrime");
+        Intrinsics.checkParameterIsNotNull(prime, "$this$toTextPrime");
         return new TextPrime(prime.text, prime.primeType, prime.enabled, prime.uuid, prime.seen);
     }
 
@@ -60,7 +60,7 @@ public final class PrimeEntity {
         if (this != o) {
             if (o instanceof PrimeEntity) {
                 PrimeEntity other = (PrimeEntity) o;
-                if (h_2.a((Object) uuid, (Object) other.uuid) && h_2.a(primeType, other.primeType) && h_2.a((Object) text, (Object) other.text) && h_2.a((Object) resource, (Object) other.resource) && this.seen == other.seen && this.enabled == other.enabled) {
+                if (Intrinsics.areEqual((Object) uuid, (Object) other.uuid) && Intrinsics.areEqual(primeType, other.primeType) && Intrinsics.areEqual((Object) text, (Object) other.text) && Intrinsics.areEqual((Object) resource, (Object) other.resource) && this.seen == other.seen && this.enabled == other.enabled) {
                     return true;
                 }
             }
@@ -99,10 +99,10 @@ public final class PrimeEntity {
 
     public PrimeEntity(String uuid, MessageType primeType, String text, String resource, int seen, boolean enabled) {
 
-        h_2.b(uuid, "uuid");
-        h_2.b(primeType, "primeType");
-        h_2.b(text, "text");
-        h_2.b(resource, "resource");
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        Intrinsics.checkParameterIsNotNull(primeType, "primeType");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
         this.uuid = uuid;
         this.primeType = primeType;
         this.text = text;
@@ -112,7 +112,7 @@ public final class PrimeEntity {
     }
 
     // Each bit set in mask replaces the matching argument with its default value.
-    public PrimeEntity(String uuid, MessageType primeType, String text, String resource, int seen, boolean enabled, int mask, e_2 marker) {
+    public PrimeEntity(String uuid, MessageType primeType, String text, String resource, int seen, boolean enabled, int mask, DefaultConstructorMarker marker) {
         // For example, mask 17 (1+16) gives a random uuid and seen 0 and keeps the other four
         // arguments.
         this((mask & 1) != 0 ? UUID.randomUUID().toString() : uuid,

@@ -24,19 +24,19 @@ public class MyReceiver extends BroadcastReceiver {
         int endSeconds = (int) TimeUnit.HOURS.toSeconds(1);
 
 // Create a new job
-        Job.Builder jobBuilder = dispatcher.a();
+        Job.Builder jobBuilder = dispatcher.newJobBuilder();
         jobBuilder.setService(MyJobService.class);
         jobBuilder.setTag("subliminal-job-tag");
         // The window opens one hour after scheduling and closes at two: 3600 to 3600 + 3600 = 7200
         // seconds.
         jobBuilder.setTrigger(Trigger.executionWindow(startSeconds, startSeconds+endSeconds));
-        jobBuilder.a(2);
-        jobBuilder.a(true);
-        jobBuilder.b(true);
-        jobBuilder.setRetryStrategy(RetryStrategy.e);
+        jobBuilder.setLifetime(2);
+        jobBuilder.setRecurring(true);
+        jobBuilder.setReplaceCurrent(true);
+        jobBuilder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
 
 // Schedule it
-        dispatcher.a(jobBuilder.j());
+        dispatcher.schedule(jobBuilder.build());
     }
 
     private void restartService(Context context){

@@ -9,15 +9,15 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
-public class a_2 extends i_2<Void> implements j_2 {
+public class Crashlytics extends i_2<Void> implements j_2 {
     public final Collection<? extends i_2> k;
 
-    public a_2() {
+    public Crashlytics() {
        // Each instance creates its own new kit objects.
        this(new com.crashlytics.android.c.b_2(), new com.crashlytics.android.d.a_2(), new l());
     }
 
-    a_2(com.crashlytics.android.c.b_2 firstKit, com.crashlytics.android.d.a_2 secondKit, l thirdKit) {
+    Crashlytics(com.crashlytics.android.c.b_2 firstKit, com.crashlytics.android.d.a_2 secondKit, l thirdKit) {
         // The three kits keep this fixed order, and the read-only wrapper stops callers of a()
         // from adding or removing any.
         this.k = Collections.unmodifiableCollection(Arrays.asList(new i_2[]{firstKit, secondKit, thirdKit}));

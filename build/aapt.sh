@@ -22,6 +22,7 @@ for aar in $T/aars/*.aar; do
         packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/$name/AndroidManifest.xml | head -1))
     fi
 done
+rm -rf $T/classes/META-INF
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 # Every ViewIds field holds the id of its place in the list: 0x7f080000 plus its index.
 grep -o 'public static final int [A-Za-z0-9_]*' src/main/java/com/RenbeLix/Subliminal/ViewIds.java |

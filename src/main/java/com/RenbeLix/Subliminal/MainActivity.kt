@@ -286,25 +286,25 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
 
     private fun getTextMessages() {
         GlobalScope.launch {
-            // textPrimes is the same list the adapter holds, so it is cleared and refilled in
-            // place rather than replaced.
-            textPrimes.clear()
             val dbInstance = (AppDatabase.Companion).getDatabase(this@MainActivity)
             val entities =
                 async(Dispatchers.IO) {
                     dbInstance?.getPrimeDao()?.getAll()
                 }.await()
-            // Only background-text entries are listed here
-            entities?.forEach { entity ->
-                entity.takeIf { it.getPrimeType() == MessageType.BACKGROUND_TEXT }
-                    ?.let { textEntity ->
-                        textPrimes.add(textEntity.toTextPrime(textEntity))
-                    }
-            }
-            textPrimes.reverse()
-            // Adapter notifications must run on the main thread, while this coroutine is not on
-            // it.
+            // The list and the adapter notification are changed on the main thread, so two loads
+            // (onCreate and onResume) cannot interleave and list a message twice.
             this@MainActivity.runOnUiThread(java.lang.Runnable {
+                // textPrimes is the same list the adapter holds, so it is cleared and refilled in
+                // place rather than replaced.
+                textPrimes.clear()
+                // Only background-text entries are listed here
+                entities?.forEach { entity ->
+                    entity.takeIf { it.getPrimeType() == MessageType.BACKGROUND_TEXT }
+                        ?.let { textEntity ->
+                            textPrimes.add(textEntity.toTextPrime(textEntity))
+                        }
+                }
+                textPrimes.reverse()
                 recyclerAdapter.notifyDataSetChanged()
             })
         }

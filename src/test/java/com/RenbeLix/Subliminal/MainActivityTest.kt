@@ -53,16 +53,35 @@ class MainActivityTest : AppTest() {
         assertEquals(activity.getString(R.string.title_off), title(activity))
     }
 
+    private fun clickInRow(activity: MainActivity, id: Int) {
+        shownTexts(activity)
+        list(activity).getChildAt(0).findViewById<android.view.View>(id).performClick()
+    }
+
+    private fun answerDelete(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        settle()
+    }
+
     @Test
     fun deletesThroughConfirmDialogAndStopsServiceWhenLastIsGone() {
-        store("only")
+        store("kept")
+        store("gone")
         prefs.edit().putBoolean("Running", true).putBoolean("was_running", true).commit()
         val activity = launch()
-        settle { list(activity).adapter!!.itemCount == 1 }
-        shownTexts(activity)
-        list(activity).getChildAt(0).findViewById<android.view.View>(ViewIds.imageViewDelete).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { list(activity).adapter!!.itemCount == 2 }
+        clickInRow(activity, ViewIds.imageViewDelete)
+        answerDelete(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, rows().size)
+
+        clickInRow(activity, ViewIds.imageViewDelete)
+        answerDelete(DialogInterface.BUTTON_POSITIVE)
+        settle { rows().size == 1 }
+        assertEquals(listOf("kept"), rows().map { it.text })
+        assertNull(shadowOf(app).nextStoppedService)
+
+        clickInRow(activity, ViewIds.imageViewDelete)
+        answerDelete(DialogInterface.BUTTON_POSITIVE)
         settle { rows().isEmpty() }
         assertTrue(rows().isEmpty())
         assertEquals(TextPrimeService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
@@ -71,25 +90,11 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun cancelledDeleteKeepsMessage() {
-        store("kept")
-        val activity = launch()
-        settle { list(activity).adapter!!.itemCount == 1 }
-        shownTexts(activity)
-        list(activity).getChildAt(0).findViewById<android.view.View>(ViewIds.imageViewDelete).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        settle()
-        assertEquals(1, rows().size)
-        assertEquals(1, list(activity).adapter!!.itemCount)
-    }
-
-    @Test
     fun eyeIconTogglesAndStoresEnabledFlag() {
         store("toggled")
         val activity = launch()
         settle { list(activity).adapter!!.itemCount == 1 }
-        shownTexts(activity)
-        list(activity).getChildAt(0).findViewById<android.view.View>(ViewIds.imageViewSeen).performClick()
+        clickInRow(activity, ViewIds.imageViewSeen)
         settle { !rows()[0].isEnabled }
         assertFalse(rows()[0].isEnabled)
     }

@@ -39,8 +39,9 @@ class TextPrimeServiceTest : AppTest() {
         // The window list also holds the main screen's window.
         fun shown() = windows.views.filter { it.findViewById<View>(ViewIds.primeTextView) != null }
 
+        // The clock stops on each showing's time, so the message is added before it moves on.
+        looper.idleFor(Duration.ofMillis(1000))
         for (showing in 1..2) {
-            looper.idleFor(Duration.ofMillis(1000))
             settle { shown().isNotEmpty() }
             val view = shown().single()
             assertEquals("shown", view.findViewById<TextView>(ViewIds.primeTextView).text.toString())
@@ -51,6 +52,7 @@ class TextPrimeServiceTest : AppTest() {
             if (showing == 1) {
                 looper.idleFor(Duration.ofMillis(300))
                 assertTrue(shown().isEmpty())
+                looper.idleFor(Duration.ofMillis(700))
             }
         }
         controller.destroy()

@@ -10,6 +10,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Runs each test in the app as the manifest joins it, on the real Room database, and drops the
- * shared database afterwards so the next test starts empty.
+ * shared database around each test so every test starts empty.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -25,8 +26,11 @@ abstract class AppTest {
     val prefs: SharedPreferences get() = app.getSharedPreferences("MBSubliminalSet", 0)
     val dao: PrimeDao get() = (AppDatabase.Companion).getDatabase(app).getPrimeDao()
 
+    /** Also before each test, in case a late load of the last test opened it again. */
+    @Before
     @After
     fun dropDatabase() {
+        settle()
         AppDatabase.getInstance()?.close()
         AppDatabase.setInstance(null)
     }

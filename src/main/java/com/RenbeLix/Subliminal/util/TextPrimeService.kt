@@ -84,8 +84,8 @@ class TextPrimeService : Service() {
         GlobalScope.launch {
             val dao = (AppDatabase.Companion).getDatabase(this@TextPrimeService).getPrimeDao()
             val prime = withContext(Dispatchers.IO) {
-                val enabled = dao.getAll().filter { it.primeType == MessageType.BACKGROUND_TEXT && it.isEnabled }
-                enabled.takeIf { it.isNotEmpty() }?.get(random.nextInt(enabled.size))?.also { dao.incrementSeen(it.uuid) }
+                dao.getAll().filter { it.primeType == MessageType.BACKGROUND_TEXT && it.isEnabled }
+                    .randomOrNull()?.also { dao.incrementSeen(it.uuid) }
             }
             withContext(Dispatchers.Main) {
                 if (!running) return@withContext

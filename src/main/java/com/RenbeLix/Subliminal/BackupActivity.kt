@@ -239,6 +239,7 @@ class BackupActivity : AppCompatActivity() {
                     }
                 }
                 uiThread {
+                    messageCount += restored
                     findViewById<TextView>(R.id.textViewCount).text =
                         String.format(getString(R.string.you_have_d_subliminal_messages), messageCount)
                     Handler().postDelayed({

@@ -59,18 +59,22 @@ class BackupActivityTest : AppTest() {
 
     @Test
     fun restoresTextsLongerThanOneCharacterFromPickedFile() {
-        val file = File.createTempFile("backup", ".txt").apply { writeText("ab;c;de;") }
-        val a = open(0)
+        store("one")
+        store("two")
+        val file = File.createTempFile("backup", ".txt").apply { writeText("Stars shine;z;Rivers flow;Trees grow;") }
+        val a = open(2)
         a.findViewById<View>(ViewIds.buttonRestore).performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         assertEquals(420, pick.requestCode)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        settle { rows().size == 2 }
-        assertEquals(listOf("ab", "de"), rows().map { it.text }.sorted())
-        assertTrue(rows().all { it.primeType == MessageType.BACKGROUND_TEXT })
+        settle { rows().size == 5 }
+        val restored = rows().filter { it.text !in listOf("one", "two") }
+        assertEquals(listOf("Rivers flow", "Stars shine", "Trees grow"), restored.map { it.text }.sorted())
+        assertTrue(restored.all { it.primeType == MessageType.BACKGROUND_TEXT })
         finishPosted()
-        assertEquals(a.getString(R.string.successfully_restored, 2), result(a))
+        assertEquals(a.getString(R.string.successfully_restored, 3), result(a))
+        assertEquals(a.getString(R.string.you_have_d_subliminal_messages, 5), a.findViewById<TextView>(ViewIds.textViewCount).text.toString())
     }
 
     @Test

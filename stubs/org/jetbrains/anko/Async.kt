@@ -15,15 +15,15 @@ private val backgroundExecutor: ExecutorService by lazy { Executors.newSingleThr
 
 private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit) {
+fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit) {
     val context = AnkoAsyncContext(WeakReference(this))
     backgroundExecutor.execute {
         try {
             context.task()
         } catch (e: Throwable) {
-            // Printed and dropped, not rethrown on the main thread: a failed background block
-            // must not crash the app.
-            e.printStackTrace()
+            // Handed to the handler on this thread, or else printed and dropped, not rethrown on
+            // the main thread: a failed background block must not crash the app.
+            if (exceptionHandler != null) exceptionHandler(e) else e.printStackTrace()
         }
     }
 }

@@ -67,7 +67,7 @@ class BackupActivity : AppCompatActivity() {
         val backupFileName = "subliminal_${System.currentTimeMillis()}.txt"
 
         try {
-            doAsync {
+            doAsync(::showFailure) {
                 backupPath = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .toString() + "/$backupFileName"
@@ -113,6 +113,14 @@ class BackupActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Toast.makeText(this, e.localizedMessage, Toast.LENGTH_LONG).show()
         }
+    }
+
+    /** A backup or restore that failed on its background thread frees the screen again. */
+    private fun showFailure(e: Throwable) = runOnUiThread {
+        findViewById<Button>(R.id.buttonBackup).isEnabled = messageCount > 0
+        findViewById<Button>(R.id.buttonRestore).isEnabled = true
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+        Toast.makeText(this, e.localizedMessage, Toast.LENGTH_LONG).show()
     }
 
     private fun getTextMessages() {
@@ -204,7 +212,7 @@ class BackupActivity : AppCompatActivity() {
             findViewById<Button>(R.id.buttonBackup).isEnabled = false
             findViewById<Button>(R.id.buttonRestore).isEnabled = false
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            doAsync {
+            doAsync(::showFailure) {
                 var filePath: String = data?.data?.path!!
                 // A raw document path carries the real filesystem path after this prefix, so the
                 // prefix is stripped before opening it as a File.
@@ -213,7 +221,9 @@ class BackupActivity : AppCompatActivity() {
                 }
                 val file = File(filePath)
                 //Read text from file
-                val fIn = file.inputStream()
+                // A picked document that is no readable file, such as a content URI, is read
+                // through the content resolver.
+                val fIn = if (file.canRead()) file.inputStream() else contentResolver.openInputStream(data.data!!)!!
                 val input = BufferedReader(InputStreamReader(fIn))
                 val stringBuilder = StringBuilder()
                 var line = input.readLine()

@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class BackupActivityTest : AppTest() {
     private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -75,6 +76,37 @@ class BackupActivityTest : AppTest() {
         finishPosted()
         assertEquals(a.getString(R.string.successfully_restored, 3), result(a))
         assertEquals(a.getString(R.string.you_have_d_subliminal_messages, 5), a.findViewById<TextView>(ViewIds.textViewCount).text.toString())
+    }
+
+    @Test
+    fun restoresPickedDocumentAndFreesScreenWhenReadingFails() {
+        val document = Uri.parse("content://com.android.providers.downloads.documents/document/42")
+        shadowOf(app.contentResolver).registerInputStream(document, "Sea waves;".byteInputStream())
+        val a = open(0)
+        a.findViewById<View>(ViewIds.buttonRestore).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
+        settle { rows().size == 1 }
+        assertEquals(listOf("Sea waves"), rows().map { it.text })
+        finishPosted()
+
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(downloads, "gone.txt"))))
+        settle { a.findViewById<View>(ViewIds.progressBar).visibility == View.INVISIBLE }
+        assertTrue(a.findViewById<View>(ViewIds.buttonRestore).isEnabled && a.findViewById<View>(ViewIds.buttonBackup).isEnabled)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+
+    @Test
+    fun failedBackupIsShownAndFreesScreen() {
+        store("one")
+        val a = open(1)
+        val folder = downloads.also { it.deleteRecursively() }
+        folder.writeText("not a folder")
+        a.findViewById<View>(ViewIds.buttonBackup).performClick()
+        settle { a.findViewById<View>(ViewIds.progressBar).visibility == View.INVISIBLE }
+        assertTrue(a.findViewById<View>(ViewIds.buttonBackup).isEnabled && a.findViewById<View>(ViewIds.buttonRestore).isEnabled)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+        folder.delete()
     }
 
     @Test

@@ -43,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickListener {
@@ -111,6 +112,8 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
                     } else {
                         startTextPrimeService()
                     }
+                    // Nothing was started, so the start item stays.
+                    if (textPrimes.size == 0 || !overlayGranted) return
                     logMessagesCount()
                     logServiceStart()
                 }
@@ -276,7 +279,8 @@ class MainActivity : AppCompatActivity(), RecyclerViewTextAdapter.OnItemClickLis
     }
 
     private fun deleteMessage(id: String) {
-        GlobalScope.launch {
+        // Waits for the delete, so a reload that follows cannot list the message again.
+        runBlocking {
             val dbInstance = (AppDatabase.Companion).getDatabase(this@MainActivity)
             withContext(Dispatchers.IO) {
                 dbInstance?.getPrimeDao()?.delete(id)

@@ -33,11 +33,12 @@ class MigrationActivity : AppCompatActivity() {
                 // Cleared only after every insert, so a failing insert leaves the old messages in
                 // place.
                 MessageStore(this@MigrationActivity).clear() // Remove the messages from the old store after migrating
-                // Not a daemon thread; closes the screen 5000 ms after migration.
+                // Not a daemon thread; closes the screen 5000 ms after migration, then ends.
                 val timer = Timer("a", false)
                 timer.schedule(object : TimerTask(){
                     override fun run() {
                         finish()
+                        timer.cancel()
                     }
                 }, 5000)
             }

@@ -336,8 +336,8 @@ public final class SettingsActivity extends AppCompatActivity {
         // Invalid input is dropped without saving, keeping the previous stored values.
         if (validateInput()) saveSettings();
 
-        // Opening ColorsActivity also pauses this screen, so the service can restart then too,
-        // while settings are still shown.
+        // Opening ColorsActivity also pauses this screen, so the service can restart then too;
+        // onResume stops it again when this screen comes back.
         if (!TextPrimeService.Default.isRunning() && serviceWasRunning) {
             Intent services = new Intent(this.getApplicationContext(), TextPrimeService.class);
             // From API 26 a background start must go through startForegroundService, and the
@@ -355,6 +355,10 @@ public final class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        // Back from a screen such as ColorsActivity, the service onPause restarted is stopped again.
+        if (serviceWasRunning && TextPrimeService.Default.isRunning())
+            this.stopService(new Intent(this.getApplicationContext(), TextPrimeService.class));
 
         // Colours are re-read on every resume so changes made on another screen show up in the
         // sample.

@@ -8,14 +8,13 @@ import androidx.room.RoomDatabase;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 /**
  * Room database holding the primes table. One instance is shared through the static field.
  */
 public abstract class AppDatabase extends RoomDatabase {
     public static final AppDatabase.Companion Companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static final void setInstance(AppDatabase instance) {
         AppDatabase.instance = instance;
@@ -45,10 +44,13 @@ public abstract class AppDatabase extends RoomDatabase {
         public final AppDatabase getDatabase(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (this.getInstance() == null) {
-                Object lock = Reflection.getOrCreateKotlinClass((Class)AppDatabase.class);
+                // The class itself, one object for every caller, is the lock.
+                Object lock = AppDatabase.class;
                 synchronized(lock) {
-                    // The database file is named PrimesRepo.
-                    AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").build());
+                    // The database file is named PrimesRepo. Checked again under the lock, so
+                    // callers that raced here share one instance.
+                    if (this.getInstance() == null)
+                        AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").build());
                     Unit unit = Unit.INSTANCE;
                 }
             }

@@ -44,7 +44,7 @@ public final class SettingsActivity extends AppCompatActivity {
     private String messageTextColor;
     /**
      * Set only in onCreate, when the service was stopped there; never reset, so every later
-     * onPause may restart the service.
+     * onPause may restart the service and every later onResume stops it again.
      */
     private boolean serviceWasRunning;
 

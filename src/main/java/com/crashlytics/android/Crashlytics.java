@@ -1,45 +1,47 @@
 package com.crashlytics.android;
 
-import com.crashlytics.android.e.l;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.beta.Beta;
+import com.crashlytics.android.core.CrashlyticsCore;
 
-import e.a.a.a.i_2;
-import e.a.a.a.j_2;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.KitGroup;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
-public class Crashlytics extends i_2<Void> implements j_2 {
-    public final Collection<? extends i_2> k;
+public class Crashlytics extends Kit<Void> implements KitGroup {
+    public final Collection<? extends Kit> kits;
 
     public Crashlytics() {
        // Each instance creates its own new kit objects.
-       this(new com.crashlytics.android.c.b_2(), new com.crashlytics.android.d.a_2(), new l());
+       this(new Answers(), new Beta(), new CrashlyticsCore());
     }
 
-    Crashlytics(com.crashlytics.android.c.b_2 firstKit, com.crashlytics.android.d.a_2 secondKit, l thirdKit) {
-        // The three kits keep this fixed order, and the read-only wrapper stops callers of a()
-        // from adding or removing any.
-        this.k = Collections.unmodifiableCollection(Arrays.asList(new i_2[]{firstKit, secondKit, thirdKit}));
-    }
-
-    @Override
-    public Collection<? extends i_2> a() {
-        return this.k;
+    Crashlytics(Answers answers, Beta beta, CrashlyticsCore core) {
+        // The three kits keep this fixed order, and the read-only wrapper stops callers of
+        // getKits() from adding or removing any.
+        this.kits = Collections.unmodifiableCollection(Arrays.asList(answers, beta, core));
     }
 
     @Override
-    protected Void o() {
+    public Collection<? extends Kit> getKits() {
+        return this.kits;
+    }
+
+    @Override
+    protected Void doInBackground() {
         return null;
     }
 
     @Override
-    public String t() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:crashlytics";
     }
 
     @Override
-    public String v() {
+    public String getVersion() {
             return "2.10.1.34";
     }
 }

@@ -1,21 +1,21 @@
 // Stand-in for a Crashlytics kit (not served here): a kit that does nothing and sends nothing.
-package com.crashlytics.android.e;
+package com.crashlytics.android.core;
 
-import e.a.a.a.i_2;
+import io.fabric.sdk.android.Kit;
 
-public class l extends i_2<Void> {
+public class CrashlyticsCore extends Kit<Void> {
     @Override
-    protected Void o() {
+    protected Void doInBackground() {
         return null;
     }
 
     @Override
-    public String t() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:crashlytics-core";
     }
 
     @Override
-    public String v() {
+    public String getVersion() {
         return "0";
     }
 }

@@ -1,21 +1,21 @@
 // Stand-in for a Crashlytics kit (not served here): a kit that does nothing and sends nothing.
-package com.crashlytics.android.c;
+package com.crashlytics.android.beta;
 
-import e.a.a.a.i_2;
+import io.fabric.sdk.android.Kit;
 
-public class b_2 extends i_2<Void> {
+public class Beta extends Kit<Void> {
     @Override
-    protected Void o() {
+    protected Void doInBackground() {
         return null;
     }
 
     @Override
-    public String t() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:beta";
     }
 
     @Override
-    public String v() {
+    public String getVersion() {
         return "0";
     }
 }

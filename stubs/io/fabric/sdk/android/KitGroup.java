@@ -1,8 +1,8 @@
 // Stand-in for the Fabric kit-group interface (not served here): a kit made of other kits.
-package e.a.a.a;
+package io.fabric.sdk.android;
 
 import java.util.Collection;
 
-public interface j_2 {
-    Collection<? extends i_2> a();
+public interface KitGroup {
+    Collection<? extends Kit> getKits();
 }

@@ -36,7 +36,7 @@ class AddActivity : Activity(), View.OnClickListener {
         var result = 0
         runBlocking(Dispatchers.IO) {
             val db = (AppDatabase.Companion).getDatabase(this@AddActivity)
-            result = async { db?.primeDao?.count3() }.await()!!
+            result = async { db?.primeDao?.countEnabled() }.await()!!
         }
         return result
     }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface PrimeDao {
 
-    int count3();
+    int countEnabled();
 
     void insert(PrimeEntity prime);
 

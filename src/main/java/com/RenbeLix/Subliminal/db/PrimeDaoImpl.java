@@ -60,7 +60,7 @@ public final class PrimeDaoImpl implements PrimeDao {
                 }
 
                 statement.bindLong(5, (long)value.getSeen());
-                // enabled is stored as 1 or 0, and count3 counts only rows holding 1.
+                // enabled is stored as 1 or 0, and countEnabled counts only rows holding 1.
                 statement.bindLong(6, (long)(value.isEnabled() ? 1 : 0));
             }
         };
@@ -99,7 +99,7 @@ public final class PrimeDaoImpl implements PrimeDao {
     }
 
     @Override
-    public int count3() {
+    public int countEnabled() {
         // count(*) always returns one row. The 0 below covers a cursor that somehow has none.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM primes WHERE enabled == 1", 0);
         this.database.assertNotSuspendingTransaction();

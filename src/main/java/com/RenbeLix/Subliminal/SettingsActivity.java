@@ -1,6 +1,5 @@
 package com.RenbeLix.Subliminal;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.RenbeLix.Subliminal.util.TextPrimeService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -56,23 +54,19 @@ public final class SettingsActivity extends AppCompatActivity {
      */
     private final boolean validateInput() {
         boolean valid;
-        Bundle bundle;
-        EditText editText;
         if (!(((EditText) this.findCachedView(ViewIds.editTextDuration)).getText().toString().length() == 0)
                 && TextUtils.isDigitsOnly(((EditText) this.findCachedView(ViewIds.editTextDuration)).getText())
                 && ((EditText) this.findCachedView(ViewIds.editTextDuration)).getText().length() <= 4
                 && Integer.valueOf(((EditText) this.findCachedView(ViewIds.editTextDuration)).getText().toString()).intValue() >= 1
                 && Integer.valueOf(((EditText) this.findCachedView(ViewIds.editTextDuration)).getText().toString()).intValue() <= 10000) {
-            editText = (EditText) this.findCachedView(ViewIds.editTextDuration);
-            editText.setError((CharSequence) null);
+            ((EditText) this.findCachedView(ViewIds.editTextDuration)).setError(null);
             if (!(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().toString().length() == 0)
                     && TextUtils.isDigitsOnly(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText())
                     && ((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().length() <= 4
                     && Integer.valueOf(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().toString()).intValue() >= 1
                     && Integer.valueOf(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().toString()).intValue() <= 10000) {
-                editText = (EditText) this.findCachedView(ViewIds.editTexFrequency);
-                editText.setError((CharSequence) null);
-                bundle = new Bundle();
+                ((EditText) this.findCachedView(ViewIds.editTexFrequency)).setError(null);
+                Bundle bundle = new Bundle();
 
                 // Analytics gets the values as typed, not the stored frequency multiplied by 1000.
                 bundle.putInt("frequency", Integer.valueOf(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().toString()));
@@ -80,13 +74,11 @@ public final class SettingsActivity extends AppCompatActivity {
                 FirebaseAnalytics.getInstance(this).logEvent("save_settings", bundle);
                 valid = true;
             } else {
-                editText = (EditText) this.findCachedView(ViewIds.editTexFrequency);
-                editText.setError("Please enter a valid number");
+                ((EditText) this.findCachedView(ViewIds.editTexFrequency)).setError("Please enter a valid number");
                 valid = false;
             }
         } else {
-            editText = (EditText) this.findCachedView(ViewIds.editTextDuration);
-            editText.setError("Please enter a valid number");
+            ((EditText) this.findCachedView(ViewIds.editTextDuration)).setError("Please enter a valid number");
             valid = false;
         }
 
@@ -98,8 +90,7 @@ public final class SettingsActivity extends AppCompatActivity {
      * text. Colours are only read here, never written.
      */
     private final void saveSettings() {
-        SharedPreferences sharedPreferences = this.prefs;
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = this.prefs.edit();
         // The frequency is shown divided by 1000 and stored multiplied by 1000
         editor.putInt("Frequency", Integer.parseInt(((EditText) this.findCachedView(ViewIds.editTexFrequency)).getText().toString()) * 1000);
         // apply writes asynchronously, so the values are in memory at once and reach disk later.
@@ -130,44 +121,33 @@ public final class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         View view;
-        TextView textViewAplha;
-        CheckBox checkBoxBackground;
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_settings);
 
-        Typeface typFaceRoboto = Typeface.createFromAsset(this.getAssets(), "Roboto-Light.ttf");
+        Typeface typefaceRoboto = Typeface.createFromAsset(this.getAssets(), "Roboto-Light.ttf");
 
         TextView hintTextView = ((TextView) this.findCachedView(ViewIds.textViewHint));
-        hintTextView.setTypeface(typFaceRoboto);
+        hintTextView.setTypeface(typefaceRoboto);
         // Mode 0 is MODE_PRIVATE; onResume reopens the same file by name.
         this.prefs = this.getSharedPreferences("MBSubliminalSet", 0);
 
-        EditText exitTextFrequency = ((EditText) this.findCachedView(ViewIds.editTexFrequency));
-        SharedPreferences sharedPreferences = this.prefs;
+        EditText editTextFrequency = ((EditText) this.findCachedView(ViewIds.editTexFrequency));
         // Stored in thousands, so the default 40000 shows as "40".
-        exitTextFrequency.setText(String.valueOf(sharedPreferences.getInt("Frequency", 40000) / 1000));
+        editTextFrequency.setText(String.valueOf(this.prefs.getInt("Frequency", 40000) / 1000));
 
-        EditText entTextDuration = ((EditText) this.findCachedView(ViewIds.editTextDuration));
-        sharedPreferences = this.prefs;
-        entTextDuration.setText(String.valueOf(sharedPreferences.getInt("Duration", 200)));
+        EditText editTextDuration = ((EditText) this.findCachedView(ViewIds.editTextDuration));
+        editTextDuration.setText(String.valueOf(this.prefs.getInt("Duration", 200)));
 
-        sharedPreferences = this.prefs;
         // One step is a tenth: the default 10 gives view alpha 1.0 and a label of 100.
-        this.alpha = sharedPreferences.getInt("Alpha", 10);
+        this.alpha = this.prefs.getInt("Alpha", 10);
 
-        sharedPreferences = this.prefs;
-        this.background = sharedPreferences.getBoolean("Background", true);
+        this.background = this.prefs.getBoolean("Background", true);
 
-        sharedPreferences = this.prefs;
-        this.alwaysCenter = sharedPreferences.getBoolean("alwaysCenter", false);
+        this.alwaysCenter = this.prefs.getBoolean("alwaysCenter", false);
 
-        sharedPreferences = this.prefs;
-        String savedColor = sharedPreferences.getString("messageColor", "#ffffff");
-        this.messageColor = savedColor;
+        this.messageColor = this.prefs.getString("messageColor", "#ffffff");
 
-        sharedPreferences = this.prefs;
-        savedColor = sharedPreferences.getString("messageTextColor", "#000000");
-        this.messageTextColor = savedColor;
+        this.messageTextColor = this.prefs.getString("messageTextColor", "#000000");
 
         CheckBox backgroundChkBox = ((CheckBox) this.findCachedView(ViewIds.checkBoxBackground));
         backgroundChkBox.setChecked(this.background);
@@ -176,10 +156,9 @@ public final class SettingsActivity extends AppCompatActivity {
         centerCheckBox.setChecked(this.alwaysCenter);
 
         TextView textViewMessage = ((TextView) this.findCachedView(ViewIds.primeTextView));
-        String textColor = this.messageTextColor;
         // Color.parseColor throws IllegalArgumentException if the stored string is not a valid
         // colour.
-        textViewMessage.setTextColor(Color.parseColor(textColor));
+        textViewMessage.setTextColor(Color.parseColor(this.messageTextColor));
 
         // API 23 and lower colour the card's frame, newer ones the card itself
         int color;
@@ -195,39 +174,34 @@ public final class SettingsActivity extends AppCompatActivity {
             // Alpha byte 00, so the card is fully transparent when the background is off.
             color = Color.parseColor("#00ffffff");
         } else {
-            String frameColor1;
             if (Build.VERSION.SDK_INT <= 23) {
                 View messageSample = this.findCachedView(ViewIds.messageSample);
                 view = messageSample.findViewById(R.id.cardFrame);
-                frameColor1 = this.messageColor;
             } else {
                 View messageSample = this.findCachedView(ViewIds.messageSample);
                 view = messageSample.findViewById(R.id.card_view);
-                frameColor1 = this.messageColor;
             }
 
-            color = Color.parseColor(frameColor1);
+            color = Color.parseColor(this.messageColor);
         }
 
         view.setBackgroundColor(color);
-        textViewAplha = ((TextView) this.findCachedView(ViewIds.textViewAlpha));
+        TextView textViewAlpha = ((TextView) this.findCachedView(ViewIds.textViewAlpha));
 
         String format = this.getResources().getString(R.string.alpha);
         // Label shows tenths as percent, e.g. alpha 4 shows 40.
-        Object arrayOfObjects[] = new Object[]{this.alpha * 10};
-        String alhpaString = String.format(format, Arrays.copyOf(arrayOfObjects, arrayOfObjects.length));
-        textViewAplha.setText(alhpaString);
+        String alphaString = String.format(format, this.alpha * 10);
+        textViewAlpha.setText(alphaString);
 
         SeekBar seekBar = ((SeekBar) this.findCachedView(ViewIds.seekBar));
         seekBar.setProgress(this.alpha);
 
         View messageSample = this.findCachedView(ViewIds.messageSample);
-        messageSample.setAlpha((float) this.alpha / (float) 10);
+        messageSample.setAlpha(this.alpha / 10f);
 
-        sharedPreferences = this.prefs;
         // The hint shows while "FU" is true; it defaults to true and is not cleared here.
-        boolean isFirsRun = sharedPreferences.getBoolean("FU", true);
-        if (isFirsRun) {
+        boolean isFirstRun = this.prefs.getBoolean("FU", true);
+        if (isFirstRun) {
             TextView textViewHint = (TextView) this.findCachedView(ViewIds.textViewHint);
             textViewHint.setVisibility(View.VISIBLE);
         }
@@ -239,7 +213,7 @@ public final class SettingsActivity extends AppCompatActivity {
             this.serviceWasRunning = true;
         }
 
-        checkBoxBackground = ((CheckBox) this.findCachedView(ViewIds.checkBoxBackground));
+        CheckBox checkBoxBackground = ((CheckBox) this.findCachedView(ViewIds.checkBoxBackground));
         checkBoxBackground.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -286,21 +260,18 @@ public final class SettingsActivity extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                View frameColor;
-
                 // Progress becomes the stored alpha, e.g. 7 gives view alpha 0.7 and a label of
                 // 70.
                 SettingsActivity.this.alpha = progress;
 
-                frameColor = SettingsActivity.this.findCachedView(ViewIds.messageSample);
-                frameColor.setAlpha((float) progress / (float) 10);
+                View messageSample = SettingsActivity.this.findCachedView(ViewIds.messageSample);
+                messageSample.setAlpha(progress / 10f);
 
                 TextView seekTextView = (TextView) SettingsActivity.this.findCachedView(ViewIds.textViewAlpha);
 
                 String format = SettingsActivity.this.getResources().getString(R.string.alpha);
-                Object arrayOfObjects[] = new Object[]{progress * 10};
-                String alhpaString = String.format(format, Arrays.copyOf(arrayOfObjects, arrayOfObjects.length));
-                seekTextView.setText(alhpaString);
+                String alphaString = String.format(format, progress * 10);
+                seekTextView.setText(alphaString);
             }
 
             @Override
@@ -325,8 +296,7 @@ public final class SettingsActivity extends AppCompatActivity {
         colorChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Activity activity = SettingsActivity.this;
-                activity.startActivity(new Intent(activity, ColorsActivity.class));
+                SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, ColorsActivity.class));
             }
         });
     }
@@ -339,13 +309,13 @@ public final class SettingsActivity extends AppCompatActivity {
         // Opening ColorsActivity also pauses this screen, so the service can restart then too;
         // onResume stops it again when this screen comes back.
         if (!TextPrimeService.Default.isRunning() && serviceWasRunning) {
-            Intent services = new Intent(this.getApplicationContext(), TextPrimeService.class);
+            Intent serviceIntent = new Intent(this.getApplicationContext(), TextPrimeService.class);
             // From API 26 a background start must go through startForegroundService, and the
             // service then has to call startForeground promptly.
             if (Build.VERSION.SDK_INT >= 26) {
-                startForegroundService(services);
+                startForegroundService(serviceIntent);
             } else {
-                startService(services);
+                startService(serviceIntent);
             }
         }
 
@@ -363,33 +333,25 @@ public final class SettingsActivity extends AppCompatActivity {
         // Colours are re-read on every resume so changes made on another screen show up in the
         // sample.
         this.prefs = this.getSharedPreferences("MBSubliminalSet", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences = this.prefs;
 
-        String savedColor = sharedPreferences.getString("messageColor", "#ffffff");
-        this.messageColor = savedColor;
-        sharedPreferences = this.prefs;
+        this.messageColor = this.prefs.getString("messageColor", "#ffffff");
 
-        savedColor = sharedPreferences.getString("messageTextColor", "#000000");
-        this.messageTextColor = savedColor;
+        this.messageTextColor = this.prefs.getString("messageTextColor", "#000000");
         TextView textViewMsg = ((TextView) this.findCachedView(ViewIds.primeTextView));
 
-        String messageTextColor = this.messageTextColor;
-        textViewMsg.setTextColor(Color.parseColor(messageTextColor));
+        textViewMsg.setTextColor(Color.parseColor(this.messageTextColor));
         // With the background off the card keeps its transparent colour.
         if (this.background) {
-            String messageColor;
             View view;
             if (Build.VERSION.SDK_INT <= 23) {
                 View messageSample = this.findCachedView(ViewIds.messageSample);
                 view = messageSample.findViewById(R.id.cardFrame);
-                messageColor = this.messageColor;
             } else {
                 View messageSample = this.findCachedView(ViewIds.messageSample);
                 view = messageSample.findViewById(R.id.card_view);
-                messageColor = this.messageColor;
             }
 
-            view.setBackgroundColor(Color.parseColor(messageColor));
+            view.setBackgroundColor(Color.parseColor(this.messageColor));
         }
     }
 

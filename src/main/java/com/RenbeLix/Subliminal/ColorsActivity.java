@@ -133,21 +133,13 @@ public final class ColorsActivity extends AppCompatActivity {
                 // With target -1 the pick is ignored, but the preview is still refreshed.
                 switch (ColorsActivity.this.getSelectedTarget()) {
                     case 0: {
-                        ColorsActivity activity = ColorsActivity.this;
-                        StringBuilder builder = new StringBuilder();
                         // Gives ARGB digits, so opaque green 0xFF00FF00 becomes "#ff00ff00", which
                         // parseColor reads as #AARRGGBB.
-                        String hex = Integer.toHexString(color);
-                        String value = builder.append('#').append(hex).toString();
-                        activity.setMessageColor(value);
+                        ColorsActivity.this.setMessageColor("#" + Integer.toHexString(color));
                         break;
                     }
                     case 1: {
-                        ColorsActivity activity = ColorsActivity.this;
-                        StringBuilder builder = new StringBuilder();
-                        String hex = Integer.toHexString(color);
-                        String value = builder.append('#').append(hex).toString();
-                        activity.setMessageTextColor(value);
+                        ColorsActivity.this.setMessageTextColor("#" + Integer.toHexString(color));
                     }
                 }
 

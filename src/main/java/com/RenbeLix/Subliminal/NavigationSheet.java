@@ -93,11 +93,11 @@ public final class NavigationSheet extends BottomSheetDialogFragment implements 
                 intent.setData(Uri.parse(SubliminalPrefs.instance.getFacebookUrl(mContext)));
                 break;
             case R.id.textViewFeedback:
-                Uri variable = Uri.fromParts("mailto", "feedback@mail.example", (String) null);
-                Intent intent1 = new Intent("android.intent.action.SENDTO", variable);
-                intent1.putExtra("android.intent.extra.SUBJECT", "Subliminal Feedback");
+                Uri mailUri = Uri.fromParts("mailto", "feedback@mail.example", null);
+                Intent mailIntent = new Intent("android.intent.action.SENDTO", mailUri);
+                mailIntent.putExtra("android.intent.extra.SUBJECT", "Subliminal Feedback");
                 // A chooser lets the user pick the mail app for the SENDTO intent.
-                intent = Intent.createChooser(intent1, "email");
+                intent = Intent.createChooser(mailIntent, "email");
                 break;
             case R.id.textViewBackup:
                 intent = new Intent(this.mContext, BackupActivity.class);

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Room database holding the primes table. One instance is shared through the static field.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    public static final AppDatabase.Companion Companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
+    public static final AppDatabase.Companion Companion = new AppDatabase.Companion(null);
     private static volatile AppDatabase instance;
 
     public static final void setInstance(AppDatabase instance) {
@@ -45,13 +44,11 @@ public abstract class AppDatabase extends RoomDatabase {
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (this.getInstance() == null) {
                 // The class itself, one object for every caller, is the lock.
-                Object lock = AppDatabase.class;
-                synchronized(lock) {
+                synchronized(AppDatabase.class) {
                     // The database file is named PrimesRepo. Checked again under the lock, so
                     // callers that raced here share one instance.
                     if (this.getInstance() == null)
-                        AppDatabase.Companion.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").build());
-                    Unit unit = Unit.INSTANCE;
+                        AppDatabase.Companion.setInstance(Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "PrimesRepo").build());
                 }
             }
             return this.getInstance();

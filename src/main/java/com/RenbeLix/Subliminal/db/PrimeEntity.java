@@ -60,7 +60,7 @@ public final class PrimeEntity {
         if (this != o) {
             if (o instanceof PrimeEntity) {
                 PrimeEntity other = (PrimeEntity) o;
-                if (Intrinsics.areEqual((Object) uuid, (Object) other.uuid) && Intrinsics.areEqual(primeType, other.primeType) && Intrinsics.areEqual((Object) text, (Object) other.text) && Intrinsics.areEqual((Object) resource, (Object) other.resource) && this.seen == other.seen && this.enabled == other.enabled) {
+                if (Intrinsics.areEqual(uuid, other.uuid) && Intrinsics.areEqual(primeType, other.primeType) && Intrinsics.areEqual(text, other.text) && Intrinsics.areEqual(resource, other.resource) && this.seen == other.seen && this.enabled == other.enabled) {
                     return true;
                 }
             }

@@ -17,8 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class MyReceiver extends BroadcastReceiver {
 
     private void scheduleJob(Context context){
-        GooglePlayDriver g = new GooglePlayDriver(context);
-        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(g);
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         // Both bounds are 3600 seconds, so the int cast loses nothing.
         int startSeconds = (int) TimeUnit.HOURS.toSeconds(1);
         int endSeconds = (int) TimeUnit.HOURS.toSeconds(1);

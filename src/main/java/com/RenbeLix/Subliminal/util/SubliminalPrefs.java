@@ -55,7 +55,6 @@ public final class SubliminalPrefs {
     }
 
     static {
-        SubliminalPrefs prefs = new SubliminalPrefs();
-        instance = prefs;
+        instance = new SubliminalPrefs();
     }
 }

@@ -128,8 +128,8 @@ public final class SettingsActivity extends AppCompatActivity {
 
         TextView hintTextView = ((TextView) this.findCachedView(ViewIds.textViewHint));
         hintTextView.setTypeface(typefaceRoboto);
-        // Mode 0 is MODE_PRIVATE; onResume reopens the same file by name.
-        this.prefs = this.getSharedPreferences("MBSubliminalSet", 0);
+        // onResume reopens the same file by name.
+        this.prefs = this.getSharedPreferences("MBSubliminalSet", Context.MODE_PRIVATE);
 
         EditText editTextFrequency = ((EditText) this.findCachedView(ViewIds.editTexFrequency));
         // Stored in thousands, so the default 40000 shows as "40".

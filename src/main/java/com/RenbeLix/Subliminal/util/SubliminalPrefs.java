@@ -26,8 +26,7 @@ public final class SubliminalPrefs {
     }
 
     public final String getPreference(Context context, String key, String defaultValue) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences("MBSubliminalSet", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MBSubliminalSet", Context.MODE_PRIVATE);
         String value = prefs.getString(key, defaultValue);
         // A missing key with a null default ends in a NullPointerException.
         if (value == null)
@@ -41,7 +40,7 @@ public final class SubliminalPrefs {
         if (keys.length != values.length) {
             return;
         } else {
-            SharedPreferences.Editor editor = context.getSharedPreferences("MBSubliminalSet", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("MBSubliminalSet", Context.MODE_PRIVATE).edit();
             int i = 0;
             for (int length = keys.length; i < length; ++i) {
                 editor.putString(keys[i], values[i]);
